@@ -1,0 +1,14 @@
+package com.weldatra.paysdk.core;
+
+import com.weldatra.paysdk.entity.UserInfo;
+
+/** Who is logged in. */
+public class UserStore {
+	private static final UserStore instance = new UserStore();
+	public UserInfo user = new UserInfo();
+	String password = "";
+
+	public static UserStore getInstance() { return instance; }
+
+	public String getPassword() { return password; }
+}
