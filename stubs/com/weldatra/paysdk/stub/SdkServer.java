@@ -53,13 +53,14 @@ public class SdkServer {
 	synchronized String answer(String action, Map<String, String> p) {
 		if (p.getOrDefault("channel_id", "").isEmpty() || p.getOrDefault("game_id", "").isEmpty()) return no("渠道信息错误");
 		String account = p.getOrDefault("account", ""), password = p.getOrDefault("password", ""), phone = p.getOrDefault("phone", "");
+		if (!action.equals("login") && p.containsKey("password") && !password.matches(PATTERN)) return no("密码格式错误");
 		switch (action) {
 			case "channel_info":
 				return reply(1, "login_type", LOGIN_TYPES);
 			case "login":
 				return password.equals(passwords.get(account)) ? login(account) : no("账号或密码错误");
 			case "register":
-				if (!account.matches(PATTERN) || !password.matches(PATTERN)) return no("账号或密码格式错误");
+				if (!account.matches(PATTERN)) return no("账号格式错误");
 				return nicknames.containsKey(account) ? no("账号已被注册") : add(account, password);
 			case "sms_code":
 				if (!phone.matches("1[0-9]{10}")) return no("手机号码格式错误");
@@ -68,7 +69,6 @@ public class SdkServer {
 				System.out.println("SMS to " + phone + ": " + code);
 				return reply(1, "msg", "验证码已发送");
 			case "phone_register":
-				if (!password.matches(PATTERN)) return no("密码格式错误");
 				if (nicknames.containsKey(phone)) return no("手机号已被注册");
 				return useCode(phone, p.get("code")) ? add(phone, password) : no("验证码错误");
 			case "channel_login":
@@ -84,7 +84,6 @@ public class SdkServer {
 				return reply(1, "msg", "修改成功");
 			case "forget_password":
 				if (!passwords.containsKey(phone)) return no("手机号未注册");
-				if (!password.matches(PATTERN)) return no("密码格式错误");
 				if (!useCode(phone, p.get("code"))) return no("验证码错误");
 				passwords.put(phone, password);
 				return reply(1, "msg", "密码已修改");

@@ -84,6 +84,7 @@ public class PaySdkTest {
 	@Test
 	public void loginDialogShowsSavedAccountAndServerChannels() throws Exception {
 		SpUtil.setString("account", "saved01", RuntimeEnvironment.getApplication());
+		SpUtil.setString("password", "unsaved1", RuntimeEnvironment.getApplication());
 		open(TransparencyActivity.class);
 		View login = dialog("login").getView();
 		assertEquals("saved01", text("login", "mc_account"));
@@ -120,6 +121,9 @@ public class PaySdkTest {
 		awaitToast("请输入正确的手机号码");
 		assertTrue(view("register", "mc_get_code").isEnabled());
 		fill("register", "mc_account", "13800000004");
+		View phone = view("register", "mc_account");
+		phone.getOnFocusChangeListener().onFocusChange(phone, false);
+		awaitToast("验证码发送成功");
 		click("register", "mc_get_code");
 		awaitToast("验证码发送成功　请注意查收");
 		assertFalse(view("register", "mc_get_code").isEnabled());

@@ -11,9 +11,7 @@ import com.weldatra.paysdk.http.process.SmsCodeSender;
 import com.weldatra.paysdk.http.request.ForgetPasswordRequest;
 import com.weldatra.paysdk.utils.ToastUtil;
 
-/**
- * 忘记密码界面
- */
+/** 忘记密码界面 */
 public class MCForgetPasswordActivity extends MCBaseActivity {
 
     private EditText phoneEdit;
@@ -27,9 +25,7 @@ public class MCForgetPasswordActivity extends MCBaseActivity {
         bindViews();
     }
 
-    /**
-     * 结果处理类
-     */
+    // 结果处理类
     private Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -41,9 +37,7 @@ public class MCForgetPasswordActivity extends MCBaseActivity {
         }
     };
 
-    /**
-     * 点击获取验证码
-     */
+    // 点击获取验证码
     View.OnClickListener getCodeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -53,9 +47,7 @@ public class MCForgetPasswordActivity extends MCBaseActivity {
         }
     };
 
-    /**
-     * 点击确认按钮
-     */
+    // 点击确认按钮
     View.OnClickListener confirmClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -74,9 +66,7 @@ public class MCForgetPasswordActivity extends MCBaseActivity {
         }
     };
 
-    /**
-     * 点击关闭
-     */
+    // 点击关闭
     View.OnClickListener closeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -84,9 +74,7 @@ public class MCForgetPasswordActivity extends MCBaseActivity {
         }
     };
 
-    /**
-     * 绑定界面控件
-     */
+    // 绑定界面控件
     private void bindViews() {
         phoneEdit = (EditText) findViewById(getViewId("id_edit_phone"));
         codeEdit = (EditText) findViewById(getViewId("id_edit_code"));

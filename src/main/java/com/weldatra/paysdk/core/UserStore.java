@@ -2,7 +2,6 @@ package com.weldatra.paysdk.core;
 
 import com.weldatra.paysdk.entity.UserInfo;
 
-/** Who is logged in. */
 public class UserStore {
 	private static final UserStore instance = new UserStore();
 	public UserInfo user = new UserInfo();

@@ -1,6 +1,5 @@
 package com.weldatra.paysdk.entity;
 
-/** The server's answer to a registration. */
 public class RegisterResult {
 	private final String status, account, password, message;
 

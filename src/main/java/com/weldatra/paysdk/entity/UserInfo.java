@@ -1,6 +1,5 @@
 package com.weldatra.paysdk.entity;
 
-/** The logged-in user. */
 public class UserInfo {
 	private String account = "", token = "", nickname = "", gold = "0", points = "0", cash = "0";
 

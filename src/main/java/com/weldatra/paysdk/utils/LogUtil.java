@@ -2,7 +2,6 @@ package com.weldatra.paysdk.utils;
 
 import android.util.Log;
 
-/** The SDK's log, written to android.util.Log. */
 public class LogUtil {
 	public static void i(String tag, String msg) { Log.i(tag, msg); }
 

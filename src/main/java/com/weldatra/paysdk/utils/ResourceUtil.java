@@ -2,7 +2,6 @@ package com.weldatra.paysdk.utils;
 
 import android.content.Context;
 
-/** Looks resources up by type and name. */
 public class ResourceUtil {
 	public static int getId(Context context, String type, String name) {
 		return context.getResources().getIdentifier(name, type, context.getPackageName());

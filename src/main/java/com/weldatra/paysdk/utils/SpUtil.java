@@ -3,7 +3,6 @@ package com.weldatra.paysdk.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The SDK's saved settings. */
 public class SpUtil {
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences("paysdk", Context.MODE_PRIVATE);

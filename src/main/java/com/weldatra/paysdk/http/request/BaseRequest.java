@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
-/** Posts its form (the fields below and any a request adds) to server_url + action on a background thread and sends the outcome to a Handler. */
+/** Posts its form to server_url + action on a background thread and sends the outcome to a Handler. */
 public abstract class BaseRequest {
 	protected final Map<String, String> params = new HashMap<>();
 	private final String action;
