@@ -175,6 +175,7 @@ public class PaySdkTest {
 		open(TransparencyActivity.class);
 		click("login", "mc_cancel");
 		await(activity::isFinishing);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
 		open(TransparencyActivity.class);
 		dialog("login").getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		await(activity::isFinishing);
@@ -196,6 +197,8 @@ public class PaySdkTest {
 		UserStore.getInstance().user = new UserInfo();
 		click(null, "id_bton_ok");
 		awaitToast("请重新登录");
+		click(null, "id_iv_close");
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
