@@ -1,7 +1,5 @@
 /*
- * Stand-in for the SDK's account server, and for the SMS gateway and third-party (channel) sign-in behind it.
- * Accounts, tokens, nicknames and SMS codes live in memory; each code it "sends" is printed instead.
- * Run: java stubs/com/weldatra/paysdk/stub/SdkServer.java [port]   (18080 by default, as in sdk_config.properties)
+ * Stand-in for the SDK's account server, its SMS gateway and channel sign-in: all in memory, each SMS code printed.
  */
 package com.weldatra.paysdk.stub;
 
@@ -51,7 +49,6 @@ public class SdkServer {
 	}
 
 	synchronized String answer(String action, Map<String, String> p) {
-		if (p.getOrDefault("channel_id", "").isEmpty() || p.getOrDefault("game_id", "").isEmpty()) return no("渠道信息错误");
 		String account = p.getOrDefault("account", ""), password = p.getOrDefault("password", ""), phone = p.getOrDefault("phone", "");
 		if (!action.equals("login") && p.containsKey("password") && !password.matches(PATTERN)) return no("密码格式错误");
 		switch (action) {
@@ -79,7 +76,6 @@ public class SdkServer {
 			case "nickname":
 				String user = tokens.get(p.getOrDefault("token", ""));
 				if (user == null) return no("请重新登录");
-				if (!"nickname".equals(p.get("type"))) return no("不支持的修改");
 				nicknames.put(user, p.getOrDefault("value", ""));
 				return reply(1, "msg", "修改成功");
 			case "forget_password":

@@ -57,7 +57,6 @@ public class PaySdkTest {
 		return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
 	}
 
-	/** A view of the dialog with that tag, or of the screen when tag is null. */
 	View view(String tag, String id) {
 		int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
 		return tag == null ? activity.findViewById(res) : dialog(tag).getView().findViewById(res);
@@ -120,8 +119,11 @@ public class PaySdkTest {
 		click("register", "mc_get_code");
 		awaitToast("请输入正确的手机号码");
 		assertTrue(view("register", "mc_get_code").isEnabled());
-		fill("register", "mc_account", "13800000004");
 		View phone = view("register", "mc_account");
+		ShadowToast.reset();
+		phone.getOnFocusChangeListener().onFocusChange(phone, true);
+		assertEquals(0, ShadowToast.shownToastCount());
+		fill("register", "mc_account", "13800000004");
 		phone.getOnFocusChangeListener().onFocusChange(phone, false);
 		awaitToast("验证码发送成功");
 		click("register", "mc_get_code");
@@ -177,7 +179,10 @@ public class PaySdkTest {
 		await(activity::isFinishing);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
 		open(TransparencyActivity.class);
-		dialog("login").getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog("login").getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		shadowOf(getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
+		dialog("login").getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		await(activity::isFinishing);
 		open(TransparencyActivity.class).sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:x.y")));
 		await(activity::isFinishing);
@@ -193,10 +198,15 @@ public class PaySdkTest {
 		awaitToast("请输入昵称");
 		fill(null, "id_edit_username", "Hero");
 		click(null, "id_bton_ok");
-		await(() -> dialog("tip") == null && "Hero".equals(server.nicknames.get("player08")));
+		awaitToast("用户名修改成功");
+		assertNull(dialog("tip"));
+		assertEquals("Hero", server.nicknames.get("player08"));
+		assertEquals("Hero", UserStore.getInstance().user.getNickname());
 		UserStore.getInstance().user = new UserInfo();
+		ShadowToast.reset();
 		click(null, "id_bton_ok");
 		awaitToast("请重新登录");
+		assertEquals(1, ShadowToast.shownToastCount());
 		click(null, "id_iv_close");
 		assertTrue(activity.isFinishing());
 	}

@@ -141,7 +141,7 @@ public class LoginFlowHelper{
 				// 登录成功
 				case 1:
 					LoginResult obj = (LoginResult) msg.obj;
-					loginSuccess=true;
+					loginSuccess="1".equals(obj.getStatus());
 					onLoginSuccess(obj);
 					break;
 
@@ -394,7 +394,7 @@ public class LoginFlowHelper{
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-
+			if (hasFocus) return;
 			String number = ((EditText) v).getText().toString().trim();
 			if (validatePhone(number)) {
 				SmsCodeSender sender = new SmsCodeSender();
@@ -548,12 +548,13 @@ public class LoginFlowHelper{
 
 	
 	/**
-	 * 按键时注销广播并取消登录
+	 * 松开返回键时注销广播并取消登录
 	 */
 	DialogInterface.OnKeyListener dismissKeyListener = new DialogInterface.OnKeyListener() {
 		
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+			if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) return false;
 			if (null != controlReceiver) {
 				try {
 					context.unregisterReceiver(controlReceiver);

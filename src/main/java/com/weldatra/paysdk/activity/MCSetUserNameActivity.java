@@ -135,6 +135,8 @@ public class MCSetUserNameActivity extends MCBaseActivity{
 
                         // 修改昵称成功
                         case 39:
+                            UserStore.getInstance().user.setNickname(newNickname);
+                            ToastUtil.show(MCSetUserNameActivity.this,"用户名修改成功");
                             restoreNickname();
                             break;
 
@@ -171,7 +173,6 @@ public class MCSetUserNameActivity extends MCBaseActivity{
             nicknameRequest.setValue(newNickname);
             nicknameRequest.setType("nickname");
             nicknameRequest.post(resultHandler);
-            ToastUtil.show(MCSetUserNameActivity.this,"用户名修改成功");
         }
     };
 

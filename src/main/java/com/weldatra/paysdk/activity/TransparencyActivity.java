@@ -46,6 +46,7 @@ public class TransparencyActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		instance = null;
 	}
 
 }
