@@ -32,7 +32,7 @@ public class SdkServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+		start(Integer.parseInt(args[0]));
 	}
 
 	void handle(HttpExchange exchange) throws IOException {

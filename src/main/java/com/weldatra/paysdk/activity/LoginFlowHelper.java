@@ -415,7 +415,7 @@ public class LoginFlowHelper{
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-
+			if (hasFocus) return;
 			String account = ((EditText) v).getText().toString().trim();
 			String pattern = "^[a-zA-Z0-9_]{6,15}$";
 			Matcher m2 = Pattern.compile(pattern).matcher(account);
