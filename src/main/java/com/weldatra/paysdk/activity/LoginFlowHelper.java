@@ -61,7 +61,6 @@ public class LoginFlowHelper{
 	private boolean registerAndLogin;
 	private boolean autoLogin;
 	public LoginFlowHelper(Context context,Handler sdkHandler) {
-		super();
 		this.context=context;
 		this.sdkHandler=sdkHandler;
 		controlReceiver=new MCHControlReceiver();

@@ -76,9 +76,9 @@ public class MCForgetPasswordActivity extends MCBaseActivity {
 
     // 绑定界面控件
     private void bindViews() {
-        phoneEdit = (EditText) findViewById(getViewId("id_edit_phone"));
-        codeEdit = (EditText) findViewById(getViewId("id_edit_code"));
-        passwordEdit = (EditText) findViewById(getViewId("id_user_pwd"));
+        phoneEdit = findViewById(getViewId("id_edit_phone"));
+        codeEdit = findViewById(getViewId("id_edit_code"));
+        passwordEdit = findViewById(getViewId("id_user_pwd"));
         findViewById(getViewId("id_bton_code")).setOnClickListener(getCodeClickListener);
         findViewById(getViewId("id_bton_ok")).setOnClickListener(confirmClickListener);
         findViewById(getViewId("id_iv_close")).setOnClickListener(closeClickListener);

@@ -190,10 +190,10 @@ public class MCSetUserNameActivity extends MCBaseActivity{
      * 绑定界面控件
      */
     private void bindViews() {
-        nicknameEdit = (EditText)findViewById(getViewId("id_edit_username"));
-        passwordEdit=(EditText)findViewById(getViewId("id_user_pwd"));
-        confirmButton=(Button)findViewById(getViewId("id_bton_ok"));
-        closeImage=(ImageView)findViewById(getViewId("id_iv_close"));
+        nicknameEdit = findViewById(getViewId("id_edit_username"));
+        passwordEdit=findViewById(getViewId("id_user_pwd"));
+        confirmButton=findViewById(getViewId("id_bton_ok"));
+        closeImage=findViewById(getViewId("id_iv_close"));
         closeImage.setOnClickListener(closeClickListener);
         confirmButton.setOnClickListener(confirmClickListener);
     }
