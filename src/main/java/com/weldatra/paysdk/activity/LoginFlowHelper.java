@@ -39,9 +39,6 @@ import com.weldatra.paysdk.utils.StringUtil;
 import com.weldatra.paysdk.utils.ToastUtil;
 import com.weldatra.paysdk.view.util.ViewUtil;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 public class LoginFlowHelper{
 	private Context context;
 	ProgressDialog loadingDialog;
@@ -155,8 +152,7 @@ public class LoginFlowHelper{
 
 				// 获取验证码失败
 				case 50:
-					String msgCode = (String) msg.obj;
-					ToastUtil.show(context, msgCode);
+					ToastUtil.show(context, (String) msg.obj);
 					if (null != registerDialog) {
 						registerDialog.resetGetCodeButton();
 					}
@@ -164,14 +160,12 @@ public class LoginFlowHelper{
 
 				// 获取验证码成功
 				case 49:
-					PhoneCodeResult codeResult = (PhoneCodeResult) msg.obj;
-					onPhoneCodeResult(codeResult);
+					onPhoneCodeResult((PhoneCodeResult) msg.obj);
 					break;
 
 				// 注册成功
 				case 3:
-					RegisterResult obj1 = (RegisterResult) msg.obj;
-					onRegisterResult(obj1);
+					onRegisterResult((RegisterResult) msg.obj);
 					break;
 
 				// 注册失败
@@ -197,8 +191,7 @@ public class LoginFlowHelper{
 
 				case 83:
 					// 更新按钮信息
-					String loginTypeStr = (String) msg.obj;
-					updateSocialLoginButtons(loginTypeStr);
+					updateSocialLoginButtons((String) msg.obj);
 					break;
 
 				case 84:
@@ -322,15 +315,9 @@ public class LoginFlowHelper{
 		} else {
 			String pattern1 = "^1[0-9]{10}$";
 			String pattern2 = "^[a-zA-Z0-9_]{6,15}$";
-			Pattern p1 = Pattern.compile(pattern1);
-			Pattern p2 = Pattern.compile(pattern2);
-			Matcher m1 = p1.matcher(name);
-			Matcher m2 = p2.matcher(pwd);
-			boolean b1 = m1.matches();
-			boolean b2 = m2.matches();
-			if (!b1) {
+			if (!name.matches(pattern1)) {
 				ToastUtil.show(context, "请输入手机号码");
-			} else if (!b2) {
+			} else if (!pwd.matches(pattern2)) {
 				ToastUtil.show(context, "请输入6-15位数字或英文字母");
 			} else {
 				return true;
@@ -417,8 +404,7 @@ public class LoginFlowHelper{
 			if (hasFocus) return;
 			String account = ((EditText) v).getText().toString().trim();
 			String pattern = "^[a-zA-Z0-9_]{6,15}$";
-			Matcher m2 = Pattern.compile(pattern).matcher(account);
-			if (m2.matches()) {
+			if (account.matches(pattern)) {
 				SmsCodeSender sender = new SmsCodeSender();
 				sender.callback = new NetworkCallback();
 				sender.context = context;
@@ -466,15 +452,7 @@ public class LoginFlowHelper{
 			}
 
 			String pattern2 = "^[a-zA-Z0-9_]{6,15}$";
-			Pattern p2 = Pattern.compile(pattern2);
-			Matcher m1 = p2.matcher(name);
-			Matcher m2 = p2.matcher(pwd);
-			Matcher m3 = p2.matcher(confirmPwd);
-
-			boolean b1 = m1.matches();
-			boolean b2 = m2.matches();
-			boolean b3 = m3.matches();
-			if (b1&&b2&&b3) {
+			if (name.matches(pattern2)&&pwd.matches(pattern2)&&confirmPwd.matches(pattern2)) {
 				if (!confirmPwd.equals(pwd)){
 					ToastUtil.show(context, "两次输入密码不一致");
 					return;
@@ -573,14 +551,9 @@ public class LoginFlowHelper{
 			ToastUtil.show(context, "密码不能为空");
 		} else {
 			String pattern = "^[a-zA-Z0-9_]{6,15}$";
-			Pattern p2 = Pattern.compile(pattern);
-			Matcher m1 = p2.matcher(name);
-			Matcher m2 = p2.matcher(pwd);
-			boolean b1 = m1.matches();
-			boolean b2 = m2.matches();
-			if (!b1) {
+			if (!name.matches(pattern)) {
 				ToastUtil.show(context, "用户名请输入6-15位数字或英文字母");
-			} else if (!b2) {
+			} else if (!pwd.matches(pattern)) {
 				ToastUtil.show(context, "密码请输入6-15位数字或英文字母");
 			} else {
 				return true;

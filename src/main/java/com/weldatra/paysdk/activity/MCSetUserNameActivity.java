@@ -128,8 +128,7 @@ public class MCSetUserNameActivity extends MCBaseActivity{
                             break;
 
                         case 38:
-                            String msgStr = (String) msg.obj;
-                        Toast.makeText(getApplicationContext(), msgStr, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                         finish();
                             break;
 
