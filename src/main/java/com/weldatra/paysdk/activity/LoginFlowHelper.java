@@ -170,11 +170,11 @@ public class LoginFlowHelper{
 
 				// 注册失败
 				case 4:
-					String msgStr1 = (String) msg.obj;
-					if (StringUtil.isEmpty(msgStr1))
-						msgStr1 = "注册失败";
+					String registerMsg = (String) msg.obj;
+					if (StringUtil.isEmpty(registerMsg))
+						registerMsg = "注册失败";
 
-					ToastUtil.show(context, msgStr1);
+					ToastUtil.show(context, registerMsg);
 					break;
 
 				default:
@@ -277,7 +277,7 @@ public class LoginFlowHelper{
 		 */
 		@Override
 		public void onRegister(String phone, String pwd, String confirmPwd, String code, String extra) {
-			if (validatePhoneLogin(phone, pwd, code)) {
+			if (validatePhoneRegister(phone, pwd, code)) {
 				submitPhoneRegister(phone, pwd, code, extra);
 			}
 		}
@@ -305,19 +305,19 @@ public class LoginFlowHelper{
 	/**
 	 * 验证手机注册输入
 	 */
-	public Boolean validatePhoneLogin(String name, String pwd, String phoneCode) {
-		if (StringUtil.isEmpty(name)) {
+	public Boolean validatePhoneRegister(String phone, String pwd, String phoneCode) {
+		if (StringUtil.isEmpty(phone)) {
 			ToastUtil.show(context, "请输入手机号码");
 		} else if (StringUtil.isEmpty(pwd)) {
 			ToastUtil.show(context, "密码不能为空");
 		} else if (StringUtil.isEmpty(phoneCode)) {
 			ToastUtil.show(context, "验证码不能为空");
 		} else {
-			String pattern1 = "^1[0-9]{10}$";
-			String pattern2 = "^[a-zA-Z0-9_]{6,15}$";
-			if (!name.matches(pattern1)) {
+			String phonePattern = "^1[0-9]{10}$";
+			String passwordPattern = "^[a-zA-Z0-9_]{6,15}$";
+			if (!phone.matches(phonePattern)) {
 				ToastUtil.show(context, "请输入手机号码");
-			} else if (!pwd.matches(pattern2)) {
+			} else if (!pwd.matches(passwordPattern)) {
 				ToastUtil.show(context, "请输入6-15位数字或英文字母");
 			} else {
 				return true;
@@ -341,7 +341,7 @@ public class LoginFlowHelper{
 	private View.OnClickListener quickRegisterClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			registerAndLogin = true;
 			autoLogin = true;
 
@@ -451,8 +451,8 @@ public class LoginFlowHelper{
 				return;
 			}
 
-			String pattern2 = "^[a-zA-Z0-9_]{6,15}$";
-			if (name.matches(pattern2)&&pwd.matches(pattern2)&&confirmPwd.matches(pattern2)) {
+			String pattern = "^[a-zA-Z0-9_]{6,15}$";
+			if (name.matches(pattern)&&pwd.matches(pattern)&&confirmPwd.matches(pattern)) {
 				if (!confirmPwd.equals(pwd)){
 					ToastUtil.show(context, "两次输入密码不一致");
 					return;
